@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -34,17 +33,13 @@ class CreateTaskDialogTest {
     }
 
     // a field by its border title, a check box or button by its text
-    @SuppressWarnings("unchecked")
-    <T extends JComponent> T find(Container c, Class<T> type, String label) {
+    JComponent find(Container c, String label) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                JComponent j = (JComponent) child;
-                String text = j instanceof AbstractButton ? ((AbstractButton) j).getText()
-                        : ((TitledBorder) j.getBorder()).getTitle();
-                if (text.equals(label)) return (T) j;
-            }
+            if (child instanceof AbstractButton && ((AbstractButton) child).getText().equals(label)
+                    || child instanceof JTextField && ((TitledBorder) ((JTextField) child).getBorder()).getTitle().equals(label))
+                return (JComponent) child;
             if (child instanceof Container) {
-                T found = find((Container) child, type, label);
+                JComponent found = find((Container) child, label);
                 if (found != null) return found;
             }
         }
@@ -52,11 +47,11 @@ class CreateTaskDialogTest {
     }
 
     JTextField field(String title) {
-        return find(dialog, JTextField.class, title);
+        return (JTextField) find(dialog, title);
     }
 
-    JCheckBox box(String text) {
-        return find(dialog, JCheckBox.class, text);
+    AbstractButton button(String text) {
+        return (AbstractButton) find(dialog, text);
     }
 
     void show() throws InterruptedException {
@@ -76,11 +71,11 @@ class CreateTaskDialogTest {
         assertEquals("Example Contest", field("Contest Name").getText());
         assertEquals("", field("Checker Parameters").getText());
         assertEquals("2000", field("Time Limit in ms").getText());
-        assertFalse(box("Interactive Task").isSelected());
-        assertTrue(box("Use Local Checker").isSelected());
-        assertFalse(box("Use Generator").isSelected());
-        assertTrue(box("Truncate Long Test").isSelected());
-        assertFalse(box("Stop at Wrong Answer").isSelected());
+        assertFalse(button("Interactive Task").isSelected());
+        assertTrue(button("Use Local Checker").isSelected());
+        assertFalse(button("Use Generator").isSelected());
+        assertTrue(button("Truncate Long Test").isSelected());
+        assertFalse(button("Stop at Wrong Answer").isSelected());
     }
 
     @Test
@@ -92,8 +87,8 @@ class CreateTaskDialogTest {
         show();
         field("Checker Parameters").setText("-e 1e-6");
         field("Time Limit in ms").setText("500");
-        box("Use Generator").doClick();
-        find(dialog, AbstractButton.class, "OK").doClick();
+        button("Use Generator").doClick();
+        button("OK").doClick();
         assertFalse(dialog.isVisible());
         assertEquals(expected, read());
     }
@@ -102,8 +97,8 @@ class CreateTaskDialogTest {
     void cancelWritesNothing() throws Exception {
         show();
         field("Task Name").setText("B. Product");
-        box("Interactive Task").doClick();
-        find(dialog, AbstractButton.class, "Cancel").doClick();
+        button("Interactive Task").doClick();
+        button("Cancel").doClick();
         assertFalse(dialog.isVisible());
         assertArrayEquals(before, Files.readAllBytes(config));
     }
@@ -112,7 +107,7 @@ class CreateTaskDialogTest {
     void aTimeLimitThatIsNotANumberWritesNothing() throws Exception {
         field("Task Name").setText("B. Product");
         field("Time Limit in ms").setText("2s");
-        assertThrows(NumberFormatException.class, find(dialog, AbstractButton.class, "OK")::doClick);
+        assertThrows(NumberFormatException.class, button("OK")::doClick);
         assertArrayEquals(before, Files.readAllBytes(config));
     }
 }
