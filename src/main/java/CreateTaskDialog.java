@@ -34,7 +34,7 @@ public class CreateTaskDialog extends JDialog{
         Boolean printWrongAnswerS = (Boolean) obj.get("printWrongAnswer");
         setAlwaysOnTop(true);
         setResizable(false);
-        JPanel StringPanel = new JPanel(new GridLayout(1, 3, 5, 5));
+        JPanel stringPanel = new JPanel(new GridLayout(1, 3, 5, 5));
         JTextField name = new JTextField();
         name.setText(nameS);
         name.setBorder(BorderFactory.createTitledBorder("Task Name"));
@@ -44,9 +44,9 @@ public class CreateTaskDialog extends JDialog{
         JTextField checkerParameters = new JTextField();
         checkerParameters.setBorder(BorderFactory.createTitledBorder("Checker Parameters"));
         checkerParameters.setText(checkerParametersS);
-        StringPanel.add(name);
-        StringPanel.add(group);
-        StringPanel.add(checkerParameters);
+        stringPanel.add(name);
+        stringPanel.add(group);
+        stringPanel.add(checkerParameters);
         JPanel config = new JPanel(new GridLayout(1, 5, 5, 5));
         JTextField time = new JTextField();
         time.setText(String.valueOf(timeLimitS));
@@ -102,7 +102,7 @@ public class CreateTaskDialog extends JDialog{
         buttonPanel.add(cancel);
         buttonPanel.add(new JLabel(""));
         JPanel mainPanel = new JPanel(new GridLayout(4, 1, 35, 35));
-        mainPanel.add(StringPanel);
+        mainPanel.add(stringPanel);
         mainPanel.add(config);
         mainPanel.add(extra);
         mainPanel.add(buttonPanel);
